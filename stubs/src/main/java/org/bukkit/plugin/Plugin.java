@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (see README): only the members ValdeNex and the stand-in server use.
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+
+    Server getServer();
+}
