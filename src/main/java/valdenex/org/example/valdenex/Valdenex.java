@@ -491,7 +491,7 @@ public final class Valdenex extends JavaPlugin implements Listener {
                 // the permission filter.
                 List<Player> admins = getServer().getOnlinePlayers().stream()
                         .filter(Objects::nonNull) // 过滤空引用
-                        .map(player2 -> (Player) player2)
+                        .map(onlinePlayer -> (Player) onlinePlayer)
                         .filter(admin -> admin.hasPermission("valdenex.admin"))
                         .toList();
 
